@@ -1,0 +1,5 @@
+package camera
+
+fun interface CameraListener {
+    fun onCamerasUpdated(cameraIds: List<String>)
+}

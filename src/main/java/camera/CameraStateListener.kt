@@ -1,0 +1,5 @@
+package camera
+
+fun interface CameraStateListener {
+    fun onImageAvailable(source: ImageSource)
+}

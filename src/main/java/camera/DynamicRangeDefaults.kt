@@ -1,0 +1,6 @@
+package camera
+
+object DynamicRangeDefaults {
+    // Standard dynamic range.
+    const val DEFAULT = 1
+}

@@ -1,0 +1,8 @@
+package cameracore
+
+data class CameraIdentifier(
+    @JvmField val cameraIds: List<String>,
+    @JvmField val compatibilityId: String?,
+) {
+    fun cameraId(): String = cameraIds[0]
+}

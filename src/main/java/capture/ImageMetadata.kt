@@ -1,0 +1,5 @@
+package capture
+
+import info.ImageInfoImpl
+
+class ImageMetadata(@JvmField val info: ImageInfoImpl)

@@ -1,0 +1,3 @@
+package collections
+
+class StringList(items: List<String>) : ArrayList<String>(items)

@@ -1,0 +1,3 @@
+package common
+
+class UseCaseGroup(@JvmField val useCases: List<*>, @JvmField val features: Set<*>)

@@ -1,0 +1,5 @@
+package completion
+
+interface Resolver {
+    fun setFutureResult(completer: Completer): Any?
+}

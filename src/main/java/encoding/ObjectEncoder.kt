@@ -1,0 +1,5 @@
+package encoding
+
+fun interface ObjectEncoder {
+    fun encode(value: Any, encoder: JsonEncoder)
+}

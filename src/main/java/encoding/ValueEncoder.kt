@@ -1,0 +1,5 @@
+package encoding
+
+fun interface ValueEncoder {
+    fun encode(value: Any): Any?
+}

@@ -1,0 +1,5 @@
+package function
+
+fun interface Mapper {
+    fun apply(input: Any?): Any?
+}

@@ -1,0 +1,7 @@
+package futures
+
+import concurrent.ObservableResult
+
+interface AsyncFunction {
+    fun apply(input: Any?): ObservableResult<*>
+}

@@ -1,0 +1,8 @@
+package futures
+
+import completion.Completer
+
+class FutureChain {
+    @JvmField
+    var completer: Completer? = null
+}

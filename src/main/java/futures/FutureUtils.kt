@@ -1,0 +1,8 @@
+package futures
+
+import concurrent.ObservableResult
+
+object FutureUtils {
+    @JvmStatic
+    fun <T> immediateFuture(value: T): ObservableResult<T> = ObservableResult<T>().apply { complete(value) }
+}

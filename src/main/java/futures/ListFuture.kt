@@ -1,0 +1,8 @@
+package futures
+
+import completion.Completer
+
+class ListFuture {
+    @JvmField
+    var completer: Completer? = null
+}

@@ -1,0 +1,3 @@
+package model
+
+data class SessionSettings(@JvmField val maxCustomExceptionEvents: Int)

@@ -1,0 +1,3 @@
+package reporting
+
+class BreadcrumbReceiver(@JvmField val core: CrashlyticsCore)
