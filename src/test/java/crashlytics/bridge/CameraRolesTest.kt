@@ -18,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import resolution.ResolvedGroup
 import resolution.UnresolvedGroup
 
@@ -55,6 +56,7 @@ class CameraRolesTest {
         assertEquals(setOf(hdr, fps60), (resolve(listOf(hdr, stab, fps60)) as ResolvedGroup).group.features)
         assertEquals(setOf(stab), (resolve(listOf(raw, stab)) as ResolvedGroup).group.features)
         assertSame(UnresolvedGroup, resolve(listOf(hdr), existing = setOf(raw)))
+        assertEquals("RAW is not supported.", ShadowLog.getLogsForTag("CameraInfoInternal").last().msg)
     }
 
     private fun ids(vararg ids: String) = ids.map { CameraIdentifier(listOf(it), null) }
