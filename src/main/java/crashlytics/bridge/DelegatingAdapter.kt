@@ -157,7 +157,7 @@ class DelegatingAdapter(
                     index = 1
                 }
             }
-            if (index + 1 > groupSize) groups++
+            if (index > 0) groups++
             return groups
         }
 
@@ -465,6 +465,7 @@ class DelegatingAdapter(
                         e
                     )
                     val oldIds = previous.map { it.cameraId() }
+                    provider.knownCameras = previous
                     // Dependents are rolled back in reverse order of update with the previous ids.
                     // A failing rollback is logged and skipped so the remaining dependents are
                     // still restored.
@@ -484,6 +485,8 @@ class DelegatingAdapter(
                     // are removed.
                     for (id in removed) provider.addCamera(id.cameraId())
                     for (id in added) provider.removeCamera(id.cameraId())
+                    // The factory, updated first, is put back on the previous ids last.
+                    lifecycleId.updateAvailableCameras(oldIds)
                 }
             }
             else -> (delegate as ValueConsumer).accept(value)

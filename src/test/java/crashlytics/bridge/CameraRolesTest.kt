@@ -92,6 +92,13 @@ class CameraRolesTest {
         )
         assertEquals(ids("0"), presence.knownCameras)
         assertEquals(setOf("0"), presence.cameras)
+
+        presence.listeners.removeAt(1)
+        presence.presenceListeners += CameraPresenceSource.PresenceListener { _, _ -> throw IllegalStateException("broken") }
+        observer.onNext(ids("0", "2"))
+        assertEquals(ids("0"), presence.knownCameras)
+        assertEquals(setOf("0"), presence.cameras)
+        assertEquals(listOf("0"), presence.cameraFactory!!.availableCameraIds())
     }
 
     @Test

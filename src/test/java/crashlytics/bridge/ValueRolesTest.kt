@@ -53,9 +53,11 @@ class ValueRolesTest {
     }
 
     @Test
-    fun countGroupsGivesTheGroupOfTheItemAtCount() {
+    fun countGroupsCountsATrailingPartialGroup() {
         assertEquals(2, DelegatingAdapter.countGroups(4, 2))
         assertEquals(0, DelegatingAdapter.countGroups(0, 3))
+        assertEquals(1, DelegatingAdapter.countGroups(1, 2))
+        assertEquals(3, DelegatingAdapter.countGroups(7, 3))
     }
 
     class Point(val x: Int, val y: Int?)
