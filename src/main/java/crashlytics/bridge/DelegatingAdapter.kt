@@ -102,7 +102,7 @@ class DelegatingAdapter(
      */
     constructor(kind: Int) : this(
         when (kind) {
-            8 -> D_2<Any?>().also { HashMap<Any, Any>() }
+            8 -> D_2<Any?>()
             18 -> SparseIntArray()
             else -> HashSet<Any>()
         },
@@ -118,7 +118,7 @@ class DelegatingAdapter(
     )
 
     constructor(host: ComponentHost) : this(
-        CopyOnWriteArrayList<Any>().also { HashMap<Any, Any>() },
+        CopyOnWriteArrayList<Any>(),
         28
     )
 
@@ -135,10 +135,9 @@ class DelegatingAdapter(
         @JvmStatic
         fun wrapImageProxy(image: CameraImage?): ImageProxyWrapper? =
             image?.let {
-                val format = DynamicRangeDefaults.DEFAULT
                 ImageProxyWrapper(it,
                     Size(it.width, it.height),
-                    ImageMetadata(ImageInfoImpl(null, format, it.info().timestamp()))
+                    ImageMetadata(ImageInfoImpl(null, DynamicRangeDefaults.DEFAULT, it.info().timestamp()))
                 )
             }
 
@@ -342,7 +341,7 @@ class DelegatingAdapter(
                 Logger.warn("CameraInfoInternal", "CameraInfoInternal.isResolvedFeatureGroupSupported failed", e)
                 return UnresolvedGroup
             }
-            return ResolvedGroup(FeatureGroup(merged))
+            return ResolvedGroup(group)
         }
         // Each feature is first tried included and then excluded, so earlier entries in features
         // win. The first combination that resolves is returned. With n features, up to 2^n
@@ -510,7 +509,6 @@ class DelegatingAdapter(
         return when (transform.kind) {
             4 -> SettingsJsonTransform.defaultSettings(settings)
             else -> {
-                json.optInt("settings_version", 0)
                 val cacheDuration = json.optInt("cache_duration", 3600)
                 val uploadRate = json.optDouble("on_demand_upload_rate_per_minute", 10.0)
                 val backoffBase = json.optDouble("on_demand_backoff_base", 1.2)
@@ -518,7 +516,7 @@ class DelegatingAdapter(
                 val session = if (json.has("session")) {
                     SessionSettings(json.getJSONObject("session").optInt("max_custom_exception_events", 8))
                 } else {
-                    SessionSettings(JSONObject().optInt("max_custom_exception_events", 8))
+                    SessionSettings(8)
                 }
                 // "features" is mandatory and throws JSONException if absent, while "session" is
                 // optional and defaults to 8 custom exception events.
