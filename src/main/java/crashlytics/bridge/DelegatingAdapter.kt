@@ -113,7 +113,7 @@ class DelegatingAdapter(
      * This role (kind 21) reads the settings file named here inside the store's directory.
      */
     constructor(fileStore: FileStore) : this(
-        File(fileStore.directory as File, "com.crashlytics.settings.json"),
+        File(fileStore.directory, "com.crashlytics.settings.json"),
         21
     )
 
@@ -241,7 +241,7 @@ class DelegatingAdapter(
         if (EventRules.BLOCKED_ORIGINS.contains("clx") || EventRules.BLOCKED_EVENTS.contains("_ae")) return
         val reserved: StringList = EventRules.RESERVED_PARAMS
         for (i in 0 until reserved.size) {
-            if (bundle.containsKey(reserved.get(i) as String)) return
+            if (bundle.containsKey(reserved.get(i))) return
         }
         bundle.putLong("_r", 1L)
         impl.sdk.logEvent("clx", "_ae", bundle)
@@ -274,7 +274,7 @@ class DelegatingAdapter(
                 // The literal prefix "$A$:" is written in front of the event JSON, with the dollar
                 // signs escaped for Kotlin. The time is relative to core.startTime, and the write
                 // is handed to the common worker rather than done on the caller's thread.
-                val log = "\$A\$:" + DelegatingAdapter.buildEventJson(name, bundle)
+                val log = "\$A\$:" + buildEventJson(name, bundle)
                 val core = dispatcher.core
                 val elapsed = System.currentTimeMillis() - core.startTime
                 core.workers.common.submit(BreadcrumbTask(core, elapsed, log, 1))
@@ -314,13 +314,13 @@ class DelegatingAdapter(
         // LinkedHashSet keeps that order and drops duplicates. With an empty features list, only
         // the existing features are checked.
         if (index >= features.size) {
-            val current = useCases.features as Set<*>
+            val current = useCases.features
             val merged = LinkedHashSet<Any?>(current.size + extraFeatures.size)
             merged.addAll(current)
             merged.addAll(extraFeatures)
             Logger.debug(
                 "DefaultFeatureGroupResolver",
-                "getFeatureListResolvedByPriority: features = $merged, useCases = ${useCases.useCases as List<*>}"
+                "getFeatureListResolvedByPriority: features = $merged, useCases = ${useCases.useCases}"
             )
             val group = FeatureGroup(merged)
             val info = delegate as CameraInfoHolder
@@ -427,14 +427,14 @@ class DelegatingAdapter(
                 // Availability is read back from the factory after the update rather than taken
                 // from the incoming list, so the stored list mirrors what the factory accepted.
                 // Lists are compared in order, so a reordering alone still counts as a change.
-                val newAvailable = lifecycleId.availableCameraIds().map { CameraIdentifier(ArrayList(listOf(it)), null) }
+                val newAvailable = lifecycleId.availableCameraIds().map { CameraIdentifier(listOf(it), null) }
                 val previous = provider.knownCameras.toList()
                 if (newAvailable == previous) return
                 val oldSet = previous.toSet()
                 val newSet = newAvailable.toSet()
                 val added = newSet - oldSet
                 val removed = oldSet - newSet
-                val notified = mutableListOf<Any>()
+                val notified = mutableListOf<CameraListener>()
                 val newIds = newAvailable.map { it.cameraId() }
                 try {
                     // Removals run before the repository and listeners see the new ids, and
@@ -468,8 +468,7 @@ class DelegatingAdapter(
                     // Dependents are rolled back in reverse order of update with the previous ids.
                     // A failing rollback is logged and skipped so the remaining dependents are
                     // still restored.
-                    for (target in notified.asReversed()) {
-                        val listener = target as CameraListener
+                    for (listener in notified.asReversed()) {
                         try {
                             listener.onCamerasUpdated(oldIds)
                         } catch (rollbackEx: Exception) {
@@ -570,17 +569,15 @@ class DelegatingAdapter(
         Log.w("FirebaseCrashlytics", "Received null app settings at app startup. Cannot send cached reports", null)
         Tasks.forResult(null)
     } else {
-        val ref = delegate as ControllerRef
-        CrashlyticsController.logPendingEvents(ref.controller as CrashlyticsController)
-        (ref.controller as CrashlyticsController).let {
-            it.reportSender.sendReports(it.worker.executor, null)
-            it.reportsReady.trySetResult(null)
-        }
+        val controller = (delegate as ControllerRef).controller as CrashlyticsController
+        CrashlyticsController.logPendingEvents(controller)
+        controller.reportSender.sendReports(controller.worker.executor, null)
+        controller.reportsReady.trySetResult(null)
         Tasks.forResult(null)
     }
 
     override fun toString(): String = when (kind) {
-        7 -> "[Result: <${"Value: ${delegate as ResultValue}"}>]"
+        7 -> "[Result: <Value: ${delegate as ResultValue}>]"
         else -> super.toString()
     }
 }
