@@ -268,14 +268,14 @@ class DelegatingAdapter(
 
     override fun recordBreadcrumb(name: String, bundle: Bundle) {
         // Without a registered receiver the breadcrumb is dropped silently.
-        val dispatcher = delegate as BreadcrumbReceiver?
-        if (dispatcher != null) {
+        val receiver = delegate as BreadcrumbReceiver?
+        if (receiver != null) {
             try {
                 // The literal prefix "$A$:" is written in front of the event JSON, with the dollar
                 // signs escaped for Kotlin. The time is relative to core.startTime, and the write
                 // is handed to the common worker rather than done on the caller's thread.
                 val log = "\$A\$:" + buildEventJson(name, bundle)
-                val core = dispatcher.core
+                val core = receiver.core
                 val elapsed = System.currentTimeMillis() - core.startTime
                 core.workers.common.submit(BreadcrumbTask(core, elapsed, log, 1))
             } catch (_: JSONException) {
@@ -408,13 +408,13 @@ class DelegatingAdapter(
                 // Updates that arrive while the provider is inactive or has no camera factory are
                 // ignored.
                 if (!provider.active.get()) return
-                val lifecycleId = provider.cameraFactory ?: return
+                val factory = provider.cameraFactory ?: return
                 // A null list is treated as empty, which drops every known camera.
                 val idStrings = presentIds?.map { (it as CameraIdentifier).cameraId() } ?: emptyList()
                 // If the factory rejects the new list, nothing else has been touched yet, so a
                 // refresh is requested and the method returns without rollback.
                 try {
-                    lifecycleId.updateAvailableCameras(idStrings)
+                    factory.updateAvailableCameras(idStrings)
                 } catch (e: Exception) {
                     Logger.error(
                         "CameraPresencePrvdr",
@@ -427,7 +427,7 @@ class DelegatingAdapter(
                 // Availability is read back from the factory after the update rather than taken
                 // from the incoming list, so the stored list mirrors what the factory accepted.
                 // Lists are compared in order, so a reordering alone still counts as a change.
-                val newAvailable = lifecycleId.availableCameraIds().map { CameraIdentifier(listOf(it), null) }
+                val newAvailable = factory.availableCameraIds().map { CameraIdentifier(listOf(it), null) }
                 val previous = provider.knownCameras.toList()
                 if (newAvailable == previous) return
                 val oldSet = previous.toSet()
@@ -484,7 +484,7 @@ class DelegatingAdapter(
                     for (id in removed) provider.addCamera(id.cameraId())
                     for (id in added) provider.removeCamera(id.cameraId())
                     // The factory, updated first, is put back on the previous ids last.
-                    lifecycleId.updateAvailableCameras(oldIds)
+                    factory.updateAvailableCameras(oldIds)
                 }
             }
             else -> (delegate as ValueConsumer).accept(value)
@@ -504,9 +504,9 @@ class DelegatingAdapter(
             )
             SettingsJsonTransform(4)
         } else SettingsJsonTransform(5)
-        val settings = delegate as SettingsCache
+        val cache = delegate as SettingsCache
         return when (transform.kind) {
-            4 -> SettingsJsonTransform.defaultSettings(settings)
+            4 -> SettingsJsonTransform.defaultSettings(cache)
             else -> {
                 val cacheDuration = json.optInt("cache_duration", 3600)
                 val uploadRate = json.optDouble("on_demand_upload_rate_per_minute", 10.0)
